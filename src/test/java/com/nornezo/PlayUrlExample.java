@@ -8,7 +8,6 @@ import com.nornezo.vod.WasuVodController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -19,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * The library called as an app does, on the stand-ins in stubs/:
  * mvn -B -q test -Dtest=PlayUrlExample -Durl=... (README.md lists the inputs).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientTestRunner.class)
 public class PlayUrlExample {
 	@Test
 	public void run() throws Exception {

@@ -40,7 +40,7 @@ public class AnalyticsUtil {
 			public void run() {
 				HttpUtil httpUtil = new HttpUtil();
 				String safeKey = httpUtil
-						.fetchContent("http://api.vendor.example/Phone/safeKey");
+						.fetchContent("https://api.vendor.example/Phone/safeKey");
 				if (!TextUtils.isEmpty(safeKey)) {
 					ToolUtil.saveKey(context, safeKey);
 				}

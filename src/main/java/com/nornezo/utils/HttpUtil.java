@@ -89,11 +89,12 @@ public class HttpUtil {
 
 	public String fetchContent(String urlStr) {
 		String content = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpGet httpGet = new HttpGet(urlStr);
 			HttpResponse httpResponse = null;
 			try {
-				httpResponse = new DefaultHttpClient().execute(httpGet);
+				httpResponse = httpClient.execute(httpGet);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -108,6 +109,8 @@ public class HttpUtil {
 		} catch (IOException e) {
 		} catch (Exception e) {
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return content;
 	}

@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.util.Base64;
 
+import com.nornezo.HttpClientTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientTestRunner.class)
 public class AuthCodeTest {
 	@Test
 	public void decodeGivesBackWhatEncodeGotAndRefusesAWrongKeyOrAnAlteredText() {

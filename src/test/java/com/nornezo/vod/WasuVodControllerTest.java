@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
+import com.nornezo.HttpClientTestRunner;
 import com.nornezo.authcode.AuthCode;
 import com.nornezo.authcode.MD5;
 import com.nornezo.stubs.VendorServer;
@@ -15,7 +16,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientTestRunner.class)
 public class WasuVodControllerTest {
 	static final String START = "202612121200";
 	static VendorServer server;
@@ -60,7 +60,7 @@ public class WasuVodControllerTest {
 	@Test
 	public void initConfigFetchesTheSafeKeyOnlyWhenNoneIsStoredOrItIsOld() throws Exception {
 		int before = server.keyRequests.get();
-		start();
+		start(); // the key server answers over TLS alone, with the tests' one trusted certificate
 		assertEquals(MD5.getMD5("vod.example") + ",aWQtYQ==",
 				AuthCode.authCode(ToolUtil.getKey(context), "YOUR_AUTH_KEY", "DECODE"));
 		assertEquals(before + 1, server.keyRequests.get());
