@@ -3,6 +3,7 @@ package com.nornezo.vod;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.nornezo.config.Constants;
 import com.nornezo.cores.WasuSdk;
 import com.nornezo.utils.AnalyticsUtil;
 import com.nornezo.utils.StringUtil;
@@ -132,9 +133,8 @@ public class WasuVodController {
         // after it.
         playUrl += "&cid=" + programSerial;
         playUrl += "&vid=" + variantId;
-        playUrl += "&WS00002=10052";
-        String limitation = "&em=" + 3;
-        playUrl += limitation;
+        playUrl += "&WS00002=" + Constants.CHANNEL_CODE;
+        playUrl += "&em=3";
 
         // Reporting runs after every parameter is appended, so the logged address is exactly the
         // one returned.
