@@ -20,10 +20,10 @@ import java.util.Date;
 import java.util.Locale;
 
 public class ToolUtil {
-	public static String getDateCompleteStr(long timeMilles) {
+	public static String getDateCompleteStr(long timeMillis) {
 		SimpleDateFormat sdf = new SimpleDateFormat("", Locale.SIMPLIFIED_CHINESE);
 		sdf.applyPattern("yyyyMMddHHmm");
-		return sdf.format(timeMilles);
+		return sdf.format(timeMillis);
 	}
 	
 	/**
@@ -121,11 +121,9 @@ public class ToolUtil {
 			}
 			if (!StringUtil.isEmpty(surl) && format == WasuVodController.VODFORMAT.M3U8) {                    
 				if (surl.endsWith(".mp4")) {
-					String babyurl = surl;
-					babyurl = babyurl.substring(0,
-							babyurl.lastIndexOf("."))
-							+ "/playlist.m3u8";			
-				surl = babyurl;
+					surl = surl.substring(0,
+							surl.lastIndexOf("."))
+							+ "/playlist.m3u8";
 				}
 			}	
 			String rawurl = surl;
@@ -136,7 +134,7 @@ public class ToolUtil {
 			URL url = new URL(surl);
 
 			String host = url.getHost();
-			String hostMd5 = null;
+			String sign = null;
 			String id=null;
 			String dateStr = null;
 			String urlPara = null;
@@ -161,13 +159,13 @@ public class ToolUtil {
 			urlPara = WasuSdk.getPlayUrlParams(ctx, surl, Constants.USER_AGENT_NAME, dateStr);
 			surl = urlPara;
 			String uriStr = rawurl.substring(rawurl
-					.indexOf(url.getHost())
-					+ url.getHost().length());
+					.indexOf(host)
+					+ host.length());
 			id=getId(ctx,MD5.getMD5(host));
-			hostMd5 = MD5.getMD5(id
+			sign = MD5.getMD5(id
 					+ dateStr + uriStr);
 			surl = urlPara.replace(host, host + "/" + dateStr
-					+ "/" + hostMd5);
+					+ "/" + sign);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
