@@ -8,12 +8,12 @@ public class WasuSdk {
 	}
 
 	public static String getPlayUrlParams(Context ctx, String vodId,
-			String vodName, String VodUpdateTime) {
-		return getPwdOriginal(ctx, vodId, vodName, VodUpdateTime);
+			String vodName, String vodUpdateTime) {
+		return getPwdOriginal(ctx, vodId, vodName, vodUpdateTime);
 	}
 
 	private static native String getPwdOriginal(Context ctx, String vodId,
-			String vodName, String VodUpdateTime);
+			String vodName, String vodUpdateTime);
 
 	public static String getUrlKeyParams(Context ctx, String vodId) {
 		return getUrlKey(ctx, vodId);

@@ -14,7 +14,7 @@ public class AnalyticsUtil {
 		final String statParams = StatsManager.getInstance(context).buildParams(contentID,
 				contentName, "播放统计", Constants.CHANNEL_NAME, referrerType);
 
-		Thread tds = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				HttpUtil httpUtil = new HttpUtil();
@@ -29,12 +29,11 @@ public class AnalyticsUtil {
 							strReq);
 				}
 			}
-		});
-		tds.start();
+		}).start();
 	}
 
 	public void fetchSafeKey(final Context context) {
-		Thread tfk = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -45,7 +44,6 @@ public class AnalyticsUtil {
 					ToolUtil.saveKey(context, safeKey);
 				}
 			}
-		});
-		tfk.start();
+		}).start();
 	}
 }

@@ -26,7 +26,7 @@ public class HttpUtil {
 	public String postData(String url, String data) {
 		HttpURLConnection conn = null;
 		String rsp = null;
-		if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			System.setProperty("http.keepAlive", "false");
 		}
 		try {
