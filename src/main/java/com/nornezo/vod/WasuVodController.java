@@ -52,59 +52,59 @@ public class WasuVodController {
     /**
      * 获取Android播放地址
      *
-     * @param providerCode  - 媒资提供商
+     * @param path          - 媒资地址，明文或加密
      * @param programSerial - 媒资上的项目编号
      * @param variantId     - 变体ID
      * @param userAuthLevel - 用户权限编号
      * @return 播放地址，如果值为null或空字符串，则地址不可用
      */
-    public String create(String providerCode, String programSerial, String variantId, String userAuthLevel) {
-        // Without a part serial or format, this falls back to MP4 with a null partserial.
-        return this.create(providerCode, programSerial, variantId, userAuthLevel, null,VODFORMAT.MP4);
+    public String create(String path, String programSerial, String variantId, String userAuthLevel) {
+        // Without a start time or format, this falls back to MP4 with a null playVideoStartTime.
+        return this.create(path, programSerial, variantId, userAuthLevel, null,VODFORMAT.MP4);
     }
     
     /**
      * 获取Android播放地址
      *
-     * @param providerCode  - 媒资提供商
+     * @param path          - 媒资地址，明文或加密
      * @param programSerial - 媒资上的项目编号
      * @param variantId     - 变体ID
      * @param userAuthLevel - 用户权限编号
-     * @param partserial    - 剧集的编号serialName
+     * @param playVideoStartTime - 播放开始时间，形如 yyyyMMddHHmm
      * @return 播放地址，如果值为null或空字符串，则地址不可用
      */
-    public String create(String providerCode, String programSerial, String variantId, String userAuthLevel, String partserial) {
-        return this.create(providerCode, programSerial, variantId, userAuthLevel, partserial,VODFORMAT.MP4);
+    public String create(String path, String programSerial, String variantId, String userAuthLevel, String playVideoStartTime) {
+        return this.create(path, programSerial, variantId, userAuthLevel, playVideoStartTime,VODFORMAT.MP4);
     }
     
     /**
      * 获取Android播放地址
      *
-     * @param providerCode  - 媒资提供商
+     * @param path          - 媒资地址，明文或加密
      * @param programSerial - 媒资上的项目编号
      * @param variantId     - 变体ID
      * @param userAuthLevel - 用户权限编号
      * @param format        - VODFORMAT.MP4，VODFORMAT.M3U8
      * @return 播放地址，如果值为null或空字符串，则地址不可用
      */
-    public String create(String providerCode, String programSerial, String variantId, String userAuthLevel, VODFORMAT format) {
-        return this.create(providerCode, programSerial, variantId, userAuthLevel, null, format);
+    public String create(String path, String programSerial, String variantId, String userAuthLevel, VODFORMAT format) {
+        return this.create(path, programSerial, variantId, userAuthLevel, null, format);
     }
     
     /**
      * 获取Android播放地址
      *
-     * @param providerCode  - 媒资提供商
+     * @param path          - 媒资地址，明文或加密
      * @param programSerial - 媒资上的项目编号
      * @param variantId     - 变体ID
      * @param userAuthLevel - 用户权限编号
-     * @param partserial    - 剧集的编号serialName
+     * @param playVideoStartTime - 播放开始时间，形如 yyyyMMddHHmm
      * @param format        - VODFORMAT.MP4，VODFORMAT.M3U8
      * @return 播放地址，如果值为null或空字符串，则地址不可用
      */
-    public String create(String providerCode, String programSerial, String variantId, String userAuthLevel, String partserial, VODFORMAT format) {
+    public String create(String path, String programSerial, String variantId, String userAuthLevel, String playVideoStartTime, VODFORMAT format) {
         String playUrl = null;
-        if (TextUtils.isEmpty(providerCode)) {
+        if (TextUtils.isEmpty(path)) {
             return "";
         }
         if (StringUtil.isEmpty(programSerial)) {
@@ -117,10 +117,10 @@ public class WasuVodController {
             userAuthLevel = "";
         }
 
-        // Only providerCode can end the call early; empty programSerial, variantId and
-        // userAuthLevel are passed on as "", while partserial may still be null here, as the
-        // shorter overloads pass it.
-        playUrl = ToolUtil.getUrl(context, programSerial, variantId, userAuthLevel, providerCode, partserial,format);
+        // Only path can end the call early; empty programSerial, variantId and userAuthLevel are
+        // passed on as "", while playVideoStartTime may still be null here, as the shorter
+        // overloads pass it.
+        playUrl = ToolUtil.getUrl(context, programSerial, variantId, userAuthLevel, path, playVideoStartTime,format);
         // A null or empty result is handed back unchanged, so callers must treat both as "no
         // address", and no play stat is reported for it.
         if (playUrl == null || playUrl.length() <= 0) {
