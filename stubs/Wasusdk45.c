@@ -7,7 +7,7 @@
 #include <stdlib.h>
 #include <string.h>
 
-/* The address with its play query: <vodId>?ua=<vodName>&t=<VodUpdateTime>. */
+/* The address with its play query: <vodId>?ua=<vodName>&t=<vodUpdateTime>. */
 JNIEXPORT jstring JNICALL Java_com_nornezo_cores_WasuSdk_getPwdOriginal(JNIEnv *env,
 		jclass cls, jobject ctx, jstring vodId, jstring vodName, jstring time) {
 	const char *u = (*env)->GetStringUTFChars(env, vodId, NULL);
